@@ -53,9 +53,8 @@ public class X509CertificateParserCallout implements Execution {
                 pem = pem.replace("-----BEGIN CERTIFICATE-----", "")
                          .replace("-----END CERTIFICATE-----", "")
                          .replace("\n", "")
+                         .replace("\r", "")
                          .trim();
-                // The basic Base64 decoder rejects any leftover character outside its alphabet,
-                // such as a carriage return, with an IllegalArgumentException.
                 certificate = parser.getCertificate(Base64.getDecoder().decode(pem));
             }
 	    
@@ -71,8 +70,7 @@ public class X509CertificateParserCallout implements Execution {
             // breaks already removed.
             context.setVariable("CERTIFICATE", pem);
             context.setVariable("JAVA_ERROR", e.getMessage());
-            // This is the current thread's stack, not the stack of the caught exception.
-            context.setVariable("JAVA_STACKTRACE", Arrays.toString(Thread.currentThread().getStackTrace()));
+            context.setVariable("JAVA_STACKTRACE", Arrays.toString(e.getStackTrace()));
 		// Only the exact value "sig" selects bad_signing_cert; any other type, including none,
 		// gives bad_cert.
 		if ("sig".equals(properties.get("certificate-type")))
